@@ -268,9 +268,7 @@ public class KeyboardMonitorAPI30
                                 Logger.d( TAG, "WindowInsetsAnimation.Callback:onProgress: %s", imeInsets.toString() );
 
                                 // The direction comes from the change in bottom inset since the
-                                // previous frame. Equal values set neither flag. The previous
-                                // frame may come from an earlier animation, because onStart does
-                                // not reset it.
+                                // previous frame of this animation. Equal values set neither flag.
                                 if( _lastImeInsets != null )
                                 {
                                     if( _lastImeInsets.bottom < imeInsets.bottom )
@@ -334,6 +332,7 @@ public class KeyboardMonitorAPI30
                             _isKeyboardAnimating = ((animation.getTypeMask() & WindowInsets.Type.ime()) > 0);
                             _isKeyboardShowing = false;
                             _isKeyboardHiding = false;
+                            _lastImeInsets = null;
                             Logger.d( TAG, "WindowInsetsAnimation.Callback:onStart: %b", _isKeyboardAnimating );
                             return bounds;
                         }

@@ -8,6 +8,7 @@ import com.google.android.vending.expansion.downloader.Helpers;
 import packagecheck.PackageGuard;
 
 import java.io.File;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 public class ExpansionFile
@@ -36,6 +37,12 @@ public class ExpansionFile
                 ((ExpansionFile) o).isMain == isMain &&
                         ((ExpansionFile) o).fileVersion == fileVersion &&
                         ((ExpansionFile) o).fileSize == fileSize;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash( isMain, fileVersion, fileSize );
     }
 
 

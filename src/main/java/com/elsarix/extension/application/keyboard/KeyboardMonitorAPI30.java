@@ -260,10 +260,9 @@ public class KeyboardMonitorAPI30
                         public WindowInsets onProgress( WindowInsets insets, List<WindowInsetsAnimation> runningAnimations )
                         {
                             Insets imeInsets = insets.getInsets( WindowInsets.Type.ime() );
-                            boolean isAnimatingKeyboard = _isKeyboardAnimating;
                             // Frames of animations that do not involve the IME pass through
                             // untouched.
-                            if( isAnimatingKeyboard )
+                            if( _isKeyboardAnimating )
                             {
                                 Logger.d( TAG, "WindowInsetsAnimation.Callback:onProgress: %s", imeInsets.toString() );
 

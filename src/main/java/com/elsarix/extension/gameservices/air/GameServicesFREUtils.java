@@ -129,18 +129,18 @@ public class GameServicesFREUtils
         {
             if( o.getProperty( "data" ) != null )
             {
-                FREByteArray s = (FREByteArray) o.getProperty( "data" );
+                FREByteArray byteArray = (FREByteArray) o.getProperty( "data" );
                 // The byte array must be acquired before its length or bytes are read. The buffer
                 // is only valid until release, so the bytes are copied out first.
-                s.acquire();
+                byteArray.acquire();
                 // An empty byte array leaves data unset.
-                if( s.getLength() > 0 )
+                if( byteArray.getLength() > 0 )
                 {
-                    g.data = new byte[ (int) s.getLength() ];
-                    ByteBuffer buffer = s.getBytes();
+                    g.data = new byte[ (int) byteArray.getLength() ];
+                    ByteBuffer buffer = byteArray.getBytes();
                     buffer.get( g.data );
                 }
-                s.release();
+                byteArray.release();
             }
         }
         catch( Exception e )
